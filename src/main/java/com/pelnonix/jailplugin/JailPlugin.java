@@ -69,7 +69,8 @@ public class JailPlugin extends JavaPlugin {
     public void onDisable() {
         // jailManager is null when enabling stopped at the LuckPerms check.
         if (jailManager != null) {
-            jailManager.saveData();
+            jailManager.shutdown();
+            leadManager.shutdown();
         }
         getLogger().info("JailPlugin отключён!");
     }
