@@ -125,6 +125,8 @@ class JailPluginTest {
         run("Alice /jail Bob 60", "Alice /unjail Bob", "Alice /unjail Bob");
         assertTrue(said("Alice", "not-jailed", "player", "Bob"));
         assertEquals(7, player("Bob").getLocation().getX());
+        run("Alice /jail Bob 1", "quit Bob", "wait 2.1", "join Bob world 20 64 20", "wait 1.1");
+        assertEquals(7, player("Bob").getLocation().getX());
     }
     
     @Test

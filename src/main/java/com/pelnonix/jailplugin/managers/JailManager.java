@@ -137,12 +137,9 @@ public class JailManager {
                         if (player != null && player.isOnline()) {
                             unjail(player);
                             plugin.getMessageManager().send(player, "jail-released");
-                        } else {
-                            // Time keeps counting while a player is offline. An expired offline
-                            // player is just dropped from memory, without a teleport, and leaves
-                            // data.yml at the next saveData.
-                            jailedPlayers.remove(entry.getKey());
                         }
+                        // Time keeps counting while a player is offline. An expired offline
+                        // player stays jailed until they are back, then is released here.
                     }
                 }
             }
